@@ -89,7 +89,7 @@ public class Usage_Statistics implements Runnable {
                         }
                     } else {
                         // Only error information is logged here.
-                        Log.e("系统报告","数据查询失败！"+ object.size() + e.getMessage());
+                        Log.e("系统报告","数据查询失败！"+ e.getMessage());
                         e.printStackTrace();
                     }
                 }

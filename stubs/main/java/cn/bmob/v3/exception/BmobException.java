@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Bmob's BmobException: why a call to the store failed.
+ */
+package cn.bmob.v3.exception;
+
+public class BmobException extends Exception {
+    public BmobException(String message) {
+        super(message);
+    }
+}
