@@ -2,7 +2,7 @@
  * The start: does the host's part that a phone would do. Under Robolectric it starts the
  * manifest's BaseApplication, feeds the Bmob stand-in and the HuYa stand-in from
  * stubs/start_data.json, opens MainActivity, prints what the main screen shows and saves it as
- * target/main_screen.png. Run it with `mvn -q test-compile exec:exec` (README).
+ * target/main_screen.png. Run it with `mvn -B -q test-compile exec:exec@start` (README).
  */
 package com.mivilin.app.stub;
 
