@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -44,9 +45,13 @@ class App_Fixture {
         Files.write(table(table).toPath(), rows.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
-    static String rows(String table) throws IOException {
-        File file = table(table);
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    /** The table's rows as stored. */
+    static String stored(String table) {
+        try {
+            return new String(Files.readAllBytes(table(table).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for five seconds at most. */

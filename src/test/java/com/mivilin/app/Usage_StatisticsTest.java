@@ -23,28 +23,20 @@ public class Usage_StatisticsTest {
         seed("Usage_Counter", "[{'objectId':'old','createdAt':'2020-01-01 00:00:00','today':[2020,1,1],'time':9},"
                 + "{'objectId':'new','createdAt':'2026-01-01 00:00:00','today':" + TODAY + ",'time':3}]");
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> table().contains("\"time\":4"));
+        idleUntil(() -> stored("Usage_Counter").contains("\"time\":4"));
         assertEquals(("[{'objectId':'old','createdAt':'2020-01-01 00:00:00','today':[2020,1,1],'time':9},"
-                + "{'objectId':'new','createdAt':'2026-01-01 00:00:00','today':" + TODAY + ",'time':4}]").replace('\'', '"'), table());
+                + "{'objectId':'new','createdAt':'2026-01-01 00:00:00','today':" + TODAY + ",'time':4}]").replace('\'', '"'), stored("Usage_Counter"));
     }
 
     @Test
     public void anotherDaysRowGetsANewRowForToday() throws Exception {
         seed("Usage_Counter", "[{'objectId':'old','createdAt':'2020-01-01 00:00:00','today':[2020,1,1],'time':9}]");
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> table().contains(TODAY));
-        JsonArray rows = JsonParser.parseString(table()).getAsJsonArray();
+        idleUntil(() -> stored("Usage_Counter").contains(TODAY));
+        JsonArray rows = JsonParser.parseString(stored("Usage_Counter")).getAsJsonArray();
         assertEquals(2, rows.size());
         assertEquals(9, rows.get(0).getAsJsonObject().get("time").getAsInt());
         assertEquals(TODAY, rows.get(1).getAsJsonObject().get("today").toString());
         assertEquals(1, rows.get(1).getAsJsonObject().get("time").getAsInt());
-    }
-
-    private static String table() {
-        try {
-            return rows("Usage_Counter");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
