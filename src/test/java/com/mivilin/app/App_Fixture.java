@@ -25,14 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
  * app's threads. JSON here is written with ' for ".
  */
 class App_Fixture {
-    /** Rooms 1 and 2 (一起看), 3 and 4 (英雄联盟); 全部直播's page is missing, so it fails. */
+    /** Rooms 1 and 2 (一起看), 3 and 4 (英雄联盟), 5 with no streams; 全部直播's page is missing, so it fails. */
     static final String HUYA = ("{'rooms':{"
             + "'1':{'title':'T1','anchor':'A1','audience':'100','streams':[{'cdn':'AL','pc':100,'web':100,'hls':'http://al.hls.huya.com/src','name':'s1'}]},"
             + "'2':{'title':'T2','anchor':'A2','audience':'200','streams':[{'cdn':'WS','pc':100,'web':100,'hls':'http://ws.hls.huya.com/src','name':'s2'}]},"
             + "'3':{'title':'T3','anchor':'A3','audience':'300','tags':['x'],'streams':[{'cdn':'AL','pc':0,'web':0,'hls':'http://al.hls.huya.com/src','name':'s3a'},"
             + "{'cdn':'TX','pc':50,'web':50,'hls':'http://tx.hls.huya.com/src','name':'s3b'},{'cdn':'HW','pc':0,'web':0,'hls':'http://hw.hls.huya.com/src','name':'s3c'}]},"
             + "'4':{'title':'T4','anchor':'A4','audience':'400','streams':[{'cdn':'AL','pc':0,'web':0,'hls':'http://al.hls.huya.com/src','name':'s4a'},"
-            + "{'cdn':'TX','pc':0,'web':0,'hls':'http://tx.hls.huya.com/src','name':'s4b'}]}},"
+            + "{'cdn':'TX','pc':0,'web':0,'hls':'http://tx.hls.huya.com/src','name':'s4b'}]},"
+            + "'5':{'title':'T5','anchor':'A5','audience':'0','streams':[]}},"
             + "'lists':{'/g/seeTogether':['1','2'],'/g/lol':['3','4']},"
             + "'games':{'/g':[{'name':'英雄联盟','game':'lol'}]}}").replace('\'', '"');
 
@@ -83,6 +84,13 @@ class App_Fixture {
             }
         }
         return found;
+    }
+
+    /** Like started, but waits for it up to five seconds. */
+    static Intent startedSoon(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> (found[0] = started(activity)) != null);
+        return found[0];
     }
 
     /** Each room of the list as "title|anchor|audience", as its adapter binds it. */

@@ -27,8 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.mivilin.app.App_Fixture.*;
 import static org.junit.Assert.*;
@@ -40,8 +43,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Usage_Statistics, started by every MainActivity, expects a row
-        seed("Usage_Counter", "[{'objectId':'u1','createdAt':'2026-01-01 00:00:00','today':[2026,1,1],'time':1}]");
         huya = HuYa_Server.start(HUYA);
     }
 
@@ -62,13 +63,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void eachTabListsTheRoomsOfItsPage() {
+    public void eachTabListsTheRoomsOfItsPage() throws Exception {
+        // on a slow network the screen comes up at once and the rooms follow
+        CountDownLatch slow = huya.hold();
         MainActivity main = main();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.activity_main_slidingTabLayout)).getChildAt(0);
         assertEquals(7, tabs.getChildCount());
         assertEquals("一起看", ((TextView) tabs.getChildAt(1)).getText());
         assertTrue(tabs.getChildAt(1).isSelected());
-        assertEquals(Arrays.asList("T1|A1|观众：100", "T2|A2|观众：200"), rows(page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView)));
+        RecyclerView together = page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView);
+        assertEquals(Collections.emptyList(), rows(together));
+        slow.countDown();
+        idleUntil(() -> rows(together).size() == 2);
+        assertEquals(Arrays.asList("T1|A1|观众：100", "T2|A2|观众：200"), rows(together));
         // 全部直播's page fails: its list stays empty
         assertEquals(Collections.emptyList(), rows(page(main, R.id.activity_main_viewPager, 0, R.id.fragment_live_recyclerView)));
 
@@ -77,17 +84,31 @@ public class MainActivityTest {
         assertEquals(3, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(3).isSelected());
         assertFalse(tabs.getChildAt(1).isSelected());
+        idleUntil(() -> rows(page(main, R.id.activity_main_viewPager, 3, R.id.fragment_live_recyclerView)).size() == 2);
         assertEquals(Arrays.asList("T3|A3|观众：300", "T4|A4|观众：400"), rows(page(main, R.id.activity_main_viewPager, 3, R.id.fragment_live_recyclerView)));
+
+        // 一起看's view goes and comes back, as its page now stands: its rooms are shown once
+        huya.close();
+        huya = HuYa_Server.start(HUYA.replace("[\"1\",\"2\"]", "[\"2\"]"));
+        pager.setCurrentItem(4, false);
         pager.setCurrentItem(2);
         assertTrue(tabs.getChildAt(2).isSelected());
+        idleUntil(() -> rows(page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView)).equals(Collections.singletonList("T2|A2|观众：200")));
+        assertEquals(Collections.singletonList("T2|A2|观众：200"), rows(page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView)));
     }
 
     @Test
     public void tappingARoomOpensX5DebugScreenWhenThePlayerCannotBeUsed() throws Exception {
         MainActivity main = main();
         settle();
-        page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertNotNull(started(Debug_X5_Activity.class));
+        RecyclerView together = page(main, R.id.activity_main_viewPager, 1, R.id.fragment_live_recyclerView);
+        idleUntil(() -> together.findViewHolderForAdapterPosition(0) != null);
+        // the screen stays responsive while the room's page is on its way
+        CountDownLatch slow = huya.hold();
+        together.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(started(Debug_X5_Activity.class));
+        slow.countDown();
+        assertNotNull(startedSoon(Debug_X5_Activity.class));
     }
 
     @Test
@@ -98,6 +119,8 @@ public class MainActivityTest {
         assertEquals("http://tx.hls.huya.com/src/s3b.m3u8", m3u8("3"));
         // every rate 0: the last block
         assertEquals("http://tx.hls.huya.com/src/s4b.m3u8", m3u8("4"));
+        // no stream list at all: no address, and no crash
+        assertNull(m3u8("5"));
     }
 
     private static String m3u8(String room) {
@@ -107,9 +130,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void typeOpensTheCategories() {
+    public void typeOpensTheCategories() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.activity_main_type).performClick();
+        CountDownLatch slow = huya.hold();
         Live_Type_Activity types = Robolectric.buildActivity(Live_Type_Activity.class, started(Live_Type_Activity.class)).setup().get();
         assertEquals("全部分类", types.getTitle());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) types.findViewById(R.id.activity_live_type_slidingTabLayout)).getChildAt(0);
@@ -117,24 +141,55 @@ public class MainActivityTest {
         assertEquals("手游休闲", ((TextView) tabs.getChildAt(4)).getText());
         RecyclerView grid = page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(item, 0);
-        assertEquals("英雄联盟", ((TextView) item.itemView.findViewById(R.id.live_type_name)).getText());
+        assertEquals(Collections.emptyList(), categories(types));
+        slow.countDown();
+        idleUntil(() -> !categories(types).isEmpty());
+        assertEquals(Collections.singletonList("英雄联盟"), categories(types));
+
+        // the first tab's view goes and comes back, as its page now stands: its categories are shown once
+        huya.close();
+        huya = HuYa_Server.start(HUYA.replace("英雄联盟", "王者荣耀"));
+        ViewPager pager = types.findViewById(R.id.activity_live_type_viewPager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0);
+        idleUntil(() -> categories(types).equals(Collections.singletonList("王者荣耀")));
+        assertEquals(Collections.singletonList("王者荣耀"), categories(types));
+    }
+
+    /** The names in the first tab's grid, as its adapter binds them. */
+    private static List<String> categories(Live_Type_Activity types) {
+        RecyclerView grid = page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
+            grid.getAdapter().bindViewHolder(item, i);
+            names.add(((TextView) item.itemView.findViewById(R.id.live_type_name)).getText().toString());
+        }
+        return names;
     }
 
     @Test
     public void aCategoryListsItsRoomsAndATapOpensX5DebugScreen() throws Exception {
         Live_Type_Activity types = Robolectric.buildActivity(Live_Type_Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView grid = page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // on a slow network the screen comes up at once and the rooms follow
+        CountDownLatch slow = huya.hold();
         Live_Type_Details_Activity details = Robolectric.buildActivity(Live_Type_Details_Activity.class, started(Live_Type_Details_Activity.class)).setup().get();
         assertEquals("英雄联盟", details.getTitle());
         RecyclerView list = details.findViewById(R.id.activity_live_type_details_recyclerView);
+        assertEquals(Collections.emptyList(), rows(list));
+        slow.countDown();
+        idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(Arrays.asList("T3|A3|观众：300", "T4|A4|观众：400"), rows(list));
 
         settle();
+        slow = huya.hold();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNotNull(started(Debug_X5_Activity.class));
+        assertNull(started(Debug_X5_Activity.class));
+        slow.countDown();
+        assertNotNull(startedSoon(Debug_X5_Activity.class));
     }
 
     @Test

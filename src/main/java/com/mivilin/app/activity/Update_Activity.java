@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class Update_Activity extends AppCompatActivity implements OnButtonClickL
                 //下载完成自动跳动安装页面
                 .setJumpInstallPage(true)
                 //设置按钮的文字颜色
-                .setDialogButtonTextColor(R.color.colorPrimary)
+                .setDialogButtonTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 //设置断点续传
                 .setBreakpointDownload(true)
                 //设置是否显示通知栏进度

@@ -33,7 +33,7 @@ public class GetHuYaM3U8 implements Runnable{
             String script_text = "";
             for (int i = 0; i < size; i++){
                 // Breaks on the first script containing performanceInfo; if none does, script_text
-                // keeps the last script's text and the parsing below throws.
+                // keeps the last script's text and the parsing below finds no address.
                 script_text = document.getElementsByTag("script").eq(i).html();
                 if (!"".equals(script_text)){
                     if (script_text.contains("performanceInfo")){
@@ -42,45 +42,50 @@ public class GetHuYaM3U8 implements Runnable{
                 }
             }
 
-            // 通过sHlsUrl和sStreamName拼接出最终的m3u8播放源
-            //先用split将涉及直播源的部分带出来
-            String[] split = script_text.split("\\[\\{");
-            // Index 2 assumes at least two "[{" openings before the stream list; fewer throws
-            // ArrayIndexOutOfBoundsException.
-            String split2 = split[2];
-            String[] split1 = split2.split("\\}\\]");
-            String split3 = split1[0];
-            split3 = split3.replace("\\},", "");
-            String[] split4 = split3.split("\\{");
-
-            //需要判断是第几个部分，一般为第三个
-            String sCdnType = split4[0].split("\"")[1];
-            //首个字段不是sCdnType时，改用第四个部分
-            if (!("sCdnType".equals(sCdnType))){
-                split2 = split[3];
-                split1 = split2.split("\\}\\]");
-                split3 = split1[0];
+            try {
+                // 通过sHlsUrl和sStreamName拼接出最终的m3u8播放源
+                //先用split将涉及直播源的部分带出来
+                String[] split = script_text.split("\\[\\{");
+                // Index 2 assumes at least two "[{" openings before the stream list; with fewer,
+                // no address is set.
+                String split2 = split[2];
+                String[] split1 = split2.split("\\}\\]");
+                String split3 = split1[0];
                 split3 = split3.replace("\\},", "");
-                split4 = split3.split("\\{");
-            }
+                String[] split4 = split3.split("\\{");
 
-            //优先取iPCPriorityRate非0的直播源，否则取最后一个
-            for (int i = 0; i < split4.length; i++){
-                // Every block must contain iPCPriorityRate followed by iWebPriorityRate or this
-                // lookup throws.
-                String iPCPriorityRate = split4[i].split("\"iPCPriorityRate\":")[1].split(",\"iWebPriorityRate\"")[0];
-                if (!("0".equals(iPCPriorityRate))){
-                    System.out.println("一般非0直播");
-                    get_url_m3u8(split4[i]);
-                    break;
-                }else {
-                    // When all rates are "0", the last block is used, so live_M3U8 is set whenever
-                    // at least one block exists.
-                    if (i == split4.length - 1){
-                        System.out.println("比赛0直播");
+                //需要判断是第几个部分，一般为第三个
+                String sCdnType = split4[0].split("\"")[1];
+                //首个字段不是sCdnType时，改用第四个部分
+                if (!("sCdnType".equals(sCdnType))){
+                    split2 = split[3];
+                    split1 = split2.split("\\}\\]");
+                    split3 = split1[0];
+                    split3 = split3.replace("\\},", "");
+                    split4 = split3.split("\\{");
+                }
+
+                //优先取iPCPriorityRate非0的直播源，否则取最后一个
+                for (int i = 0; i < split4.length; i++){
+                    // Every block must contain iPCPriorityRate followed by iWebPriorityRate, or no
+                    // address is set.
+                    String iPCPriorityRate = split4[i].split("\"iPCPriorityRate\":")[1].split(",\"iWebPriorityRate\"")[0];
+                    if (!("0".equals(iPCPriorityRate))){
+                        System.out.println("一般非0直播");
                         get_url_m3u8(split4[i]);
+                        break;
+                    }else {
+                        // When all rates are "0", the last block is used, so live_M3U8 is set whenever
+                        // at least one block exists.
+                        if (i == split4.length - 1){
+                            System.out.println("比赛0直播");
+                            get_url_m3u8(split4[i]);
+                        }
                     }
                 }
+            } catch (IndexOutOfBoundsException e) {
+                // The page does not hold the stream list in the expected form: no address.
+                e.printStackTrace();
             }
         }
     }

@@ -11,6 +11,7 @@ import cn.bmob.v3.listener.UpdateListener;
 import com.mivilin.app.entity.Usage_Counter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,11 +42,10 @@ public class Usage_Statistics implements Runnable {
                 @Override
                 public void done(List<Usage_Counter> object, BmobException e) {
                     if(e==null){
-                        // An empty result with no error throws here, so the very first row must
-                        // already exist.
-                        String objectId = object.get(0).getObjectId();
-                        ArrayList today = object.get(0).getToday();
-                        int time = object.get(0).getTime();
+                        // With no row yet, a zero date leads to the new-row branch below.
+                        String objectId = object.isEmpty() ? null : object.get(0).getObjectId();
+                        ArrayList today = object.isEmpty() ? new ArrayList<>(Arrays.asList(0, 0, 0)) : object.get(0).getToday();
+                        int time = object.isEmpty() ? 0 : object.get(0).getTime();
                         //判断读取到的日期数据是不是当日的数据
                         if (((int) today.get(0) == year) && (((int) today.get(1) == month) && (((int) today.get(2) == day)))) {
                             // 等于当日日期，则将+1写入数据库

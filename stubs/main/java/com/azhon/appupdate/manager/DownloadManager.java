@@ -125,7 +125,7 @@ public class DownloadManager {
         }
         AlertDialog dialog = builder.show();
         if (configuration.getDialogButtonTextColor() != -1) {
-            int color = context.getResources().getColor(configuration.getDialogButtonTextColor());
+            int color = configuration.getDialogButtonTextColor();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
         }

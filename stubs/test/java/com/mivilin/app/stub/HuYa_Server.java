@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocket;
@@ -61,6 +62,7 @@ public class HuYa_Server implements AutoCloseable {
     private final Data data;
     private final SSLSocketFactory tls;
     private final ServerSocket server;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private HuYa_Server(Data data, SSLSocketFactory tls) throws IOException {
         this.data = data;
@@ -91,6 +93,11 @@ public class HuYa_Server implements AutoCloseable {
         return huya;
     }
 
+    /** Answers nothing until the returned latch is counted down, as a slow network would. */
+    public CountDownLatch hold() {
+        return held = new CountDownLatch(1);
+    }
+
     @Override
     public void close() throws IOException {
         server.close();
@@ -104,6 +111,7 @@ public class HuYa_Server implements AutoCloseable {
 
     private void serve(Socket socket) {
         try (Socket client = socket) {
+            held.await();
             String[] request = requestLine(client.getInputStream());
             if (!"CONNECT".equals(request[0])) {
                 // a plain proxy request: GET http://host/path
@@ -118,7 +126,7 @@ public class HuYa_Server implements AutoCloseable {
             } else {
                 client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | InterruptedException e) {
             // the client went away, or sent no request
         }
     }

@@ -52,23 +52,28 @@ public class Live_Type_Details_Activity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 live_name=live_data.get(position).getLive_name();
                 GetHuYaM3U8 getHuYaM3U8=new GetHuYaM3U8(live_data.get(position).getLive_url());
-                Thread thread=new Thread(getHuYaM3U8);
+                Thread thread=new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getHuYaM3U8.run();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                live_m3u8=getHuYaM3U8.getLive_M3U8();
+                                if (TbsVideo.canUseTbsPlayer(Live_Type_Details_Activity.this)){
+                                    Bundle bundle=new Bundle();
+                                    int s = 103;
+                                    bundle.putInt("screenMode",s);
+                                    bundle.putString("title","极简直播-"+live_name); //标题
+                                    TbsVideo.openVideo(Live_Type_Details_Activity.this,live_m3u8,bundle);
+                                }else {
+                                    startActivity(new Intent(Live_Type_Details_Activity.this,Debug_X5_Activity.class));
+                                }
+                            }
+                        });
+                    }
+                });
                 thread.start();
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                live_m3u8=getHuYaM3U8.getLive_M3U8();
-                if (TbsVideo.canUseTbsPlayer(Live_Type_Details_Activity.this)){
-                    Bundle bundle=new Bundle();
-                    int s = 103;
-                    bundle.putInt("screenMode",s);
-                    bundle.putString("title","极简直播-"+live_name); //标题
-                    TbsVideo.openVideo(Live_Type_Details_Activity.this,live_m3u8,bundle);
-                }else {
-                    startActivity(new Intent(Live_Type_Details_Activity.this,Debug_X5_Activity.class));
-                }
             }
         });
         live_adapter.notifyDataSetChanged();
@@ -77,15 +82,21 @@ public class Live_Type_Details_Activity extends BaseActivity {
 
     private void getData() {
         GetHuYaList updata = new GetHuYaList(live_type_url);
-        Thread thread = new Thread(updata);
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                updata.run();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        live_data.addAll(updata.getLive_data());
+                        updata.getLive_data().clear();
+                        live_adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        live_data.addAll(updata.getLive_data());
-        updata.getLive_data().clear();
     }
 
 

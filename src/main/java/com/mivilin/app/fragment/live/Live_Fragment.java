@@ -2,6 +2,8 @@ package com.mivilin.app.fragment.live;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,8 +51,7 @@ public class Live_Fragment extends BaseFragment {
     }
 
     private void initData() {
-        // Fetches the list before the adapter is built, so the first layout already holds the
-        // data.
+        // Starts fetching the list, then builds the adapter, which shows the rooms once they come.
         getData();
         initViewAgain();
     }
@@ -68,30 +69,35 @@ public class Live_Fragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 live_name = live_data.get(position).getLive_name();
-                // Resolves the stream address on a worker thread, but join blocks the UI thread
-                // until it finishes, so a slow network freezes the screen.
+                // Resolves the stream address on a worker thread and hands it back to the UI
+                // thread through the view, so a slow network leaves the screen responsive.
                 GetHuYaM3U8 getHuYaM3U8 = new GetHuYaM3U8(live_data.get(position).getLive_url());
-                Thread thread = new Thread(getHuYaM3U8);
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getHuYaM3U8.run();
+                        myView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // If the worker failed, this is null and is still handed to the
+                                // player.
+                                live_m3u8 = getHuYaM3U8.getLive_M3U8();
+                                if (TbsVideo.canUseTbsPlayer(myView.getContext())) {
+                                    Bundle videoBundle = new Bundle();
+                                    // 103 is passed to the X5 player as screenMode and is used as given.
+                                    videoBundle.putInt("screenMode", 103);
+                                    videoBundle.putString("title","极简直播-" + live_name);
+                                    // 启动X5全屏播放器
+                                    TbsVideo.openVideo(myView.getContext(), live_m3u8, videoBundle);
+                                }else {
+                                    // Opens the X5 debug screen when the player cannot be used.
+                                    startActivity(new Intent(myView.getContext(), Debug_X5_Activity.class));
+                                }
+                            }
+                        });
+                    }
+                });
                 thread.start();
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // If the worker failed or was interrupted, this may be empty or null and is still
-                // handed to the player.
-                live_m3u8 = getHuYaM3U8.getLive_M3U8();
-                if (TbsVideo.canUseTbsPlayer(myView.getContext())) {
-                    Bundle videoBundle = new Bundle();
-                    // 103 is passed to the X5 player as screenMode and is used as given.
-                    videoBundle.putInt("screenMode", 103);
-                    videoBundle.putString("title","极简直播-" + live_name);
-                    // 启动X5全屏播放器
-                    TbsVideo.openVideo(myView.getContext(), live_m3u8, videoBundle);
-                }else {
-                    // Opens the X5 debug screen when the player cannot be used.
-                    startActivity(new Intent(myView.getContext(), Debug_X5_Activity.class));
-                }
             }
         });
         live_adapter.notifyDataSetChanged();
@@ -100,18 +106,25 @@ public class Live_Fragment extends BaseFragment {
     private void getData() {
         // live_url is null if the category string matched no case in receiveData.
         GetHuYaList getHuYaList = new GetHuYaList(live_url);
-        Thread thread = new Thread(getHuYaList);
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getHuYaList.run();
+                // The page is fetched and parsed off the UI thread, which then takes the results.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Replaces what an earlier view of this fragment showed, then empties the
+                        // helper's list, so the data is held only by live_data.
+                        live_data.clear();
+                        live_data.addAll(getHuYaList.getLive_data());
+                        getHuYaList.getLive_data().clear();
+                        live_adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
         thread.start();
-        try {
-            // Blocks the calling (UI) thread until the page has been fetched and parsed.
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // Copies the results, then empties the helper's list, so the data is held only by
-        // live_data.
-        live_data.addAll(getHuYaList.getLive_data());
-        getHuYaList.getLive_data().clear();
     }
 
     private void receiveData() {

@@ -2,6 +2,8 @@ package com.mivilin.app.fragment.live;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -48,7 +50,7 @@ public class Live_Type_Fragment extends BaseFragment {
 
     private void initData() {
         Log.e("系统报告", "Live_Type_Fragment启动了2");
-        // Fetches before building the adapter so the grid starts filled.
+        // Starts fetching, then builds the adapter, which shows the categories once they come.
         getData();
         initViewAgain();
         Log.e("系统报告", "Live_Type_Fragment启动了3");
@@ -81,16 +83,24 @@ public class Live_Type_Fragment extends BaseFragment {
 
     private void getData() {
         GetHuYaType getHuYaType = new GetHuYaType(live_type_url);
-        Thread thread = new Thread(getHuYaType);
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getHuYaType.run();
+                // The category page is fetched off the UI thread, which then takes the results.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Replaces what an earlier view of this fragment showed. Unlike
+                        // Live_Fragment, the helper's list is not cleared after copying.
+                        live_type_data.clear();
+                        live_type_data.addAll(getHuYaType.getLive_type_data());
+                        live_type_adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
         thread.start();
-        try {
-            // join blocks the UI thread until the category page has been fetched.
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // Unlike Live_Fragment, the helper's list is not cleared after copying.
-        live_type_data.addAll(getHuYaType.getLive_type_data());
     }
 
     private void initView() {
