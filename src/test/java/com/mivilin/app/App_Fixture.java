@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,16 +96,21 @@ class App_Fixture {
 
     /** Each room of the list as "title|anchor|audience", as its adapter binds it. */
     static List<String> rows(RecyclerView list) {
+        return rows(list, R.id.live_name, R.id.live_anchor_name, R.id.live_audience);
+    }
+
+    /** Each item of the list as the texts of these views, joined by "|", as its adapter binds it. */
+    static List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(row, i);
-            rows.add(text(row, R.id.live_name) + "|" + text(row, R.id.live_anchor_name) + "|" + text(row, R.id.live_audience));
+            StringJoiner texts = new StringJoiner("|");
+            for (int id : ids) {
+                texts.add(((TextView) row.itemView.findViewById(id)).getText());
+            }
+            rows.add(texts.toString());
         }
         return rows;
-    }
-
-    private static CharSequence text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText();
     }
 }

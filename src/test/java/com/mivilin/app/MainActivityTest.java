@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -158,14 +157,7 @@ public class MainActivityTest {
 
     /** The names in the first tab's grid, as its adapter binds them. */
     private static List<String> categories(Live_Type_Activity types) {
-        RecyclerView grid = page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder item = grid.getAdapter().createViewHolder(grid, 0);
-            grid.getAdapter().bindViewHolder(item, i);
-            names.add(((TextView) item.itemView.findViewById(R.id.live_type_name)).getText().toString());
-        }
-        return names;
+        return rows(page(types, R.id.activity_live_type_viewPager, 0, R.id.fragment_live_type_recyclerView), R.id.live_type_name);
     }
 
     @Test
