@@ -44,7 +44,7 @@ public class Live_Type_Details_Activity extends BaseActivity {
         activity_live_type_details_recyclerView.setLayoutManager(new LinearLayoutManager(this));
         live_adapter=new Live_Adapter(R.layout.list_item_live,live_data);
         activity_live_type_details_recyclerView.setAdapter(live_adapter);
-        live_adapter.openLoadAnimation(2);
+        live_adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         live_adapter.setNotDoAnimationCount(-1);
         live_adapter.isFirstOnly(false);
         live_adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -62,8 +62,7 @@ public class Live_Type_Details_Activity extends BaseActivity {
                                 live_m3u8=getHuYaM3U8.getLive_M3U8();
                                 if (TbsVideo.canUseTbsPlayer(Live_Type_Details_Activity.this)){
                                     Bundle bundle=new Bundle();
-                                    int s = 103;
-                                    bundle.putInt("screenMode",s);
+                                    bundle.putInt("screenMode",103);
                                     bundle.putString("title","极简直播-"+live_name); //标题
                                     TbsVideo.openVideo(Live_Type_Details_Activity.this,live_m3u8,bundle);
                                 }else {
@@ -81,16 +80,16 @@ public class Live_Type_Details_Activity extends BaseActivity {
 
 
     private void getData() {
-        GetHuYaList updata = new GetHuYaList(live_type_url);
+        GetHuYaList getHuYaList = new GetHuYaList(live_type_url);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                updata.run();
+                getHuYaList.run();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        live_data.addAll(updata.getLive_data());
-                        updata.getLive_data().clear();
+                        live_data.addAll(getHuYaList.getLive_data());
+                        getHuYaList.getLive_data().clear();
                         live_adapter.notifyDataSetChanged();
                     }
                 });
@@ -102,7 +101,6 @@ public class Live_Type_Details_Activity extends BaseActivity {
 
     private void receiveData() {
         Intent intent=getIntent();
-        intent.getExtras();
         live_type_name = intent.getStringExtra("live_type_name");
         live_type_url = intent.getStringExtra("live_type_url");
         setTitle(live_type_name);
