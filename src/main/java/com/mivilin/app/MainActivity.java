@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         activity_main_viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), mFragments, mTitles));
 
         // 绑定标题和viewPager
-        activity_main_slidingTabLayout.setViewPager(activity_main_viewPager, mTitles, Objects.requireNonNull(this), mFragments);
+        activity_main_slidingTabLayout.setViewPager(activity_main_viewPager, mTitles, this, mFragments);
 
         // 默认选中第二个标题（一起看）
         activity_main_viewPager.setCurrentItem(1);

@@ -90,7 +90,7 @@ public class Update_Activity extends AppCompatActivity implements OnButtonClickL
         update_notice=intent.getStringExtra("update_notice");
         update_url=intent.getStringExtra("update_url");
         apk_version_name=intent.getStringExtra("apk_version_name");
-        apk_version_code= Integer.valueOf(intent.getStringExtra("apk_version_code"));
+        apk_version_code= Integer.parseInt(intent.getStringExtra("apk_version_code"));
         apk_size=intent.getStringExtra("apk_size");
         update_must=intent.getBooleanExtra("update_must",false);
     }

@@ -44,10 +44,10 @@ public class Usage_Statistics implements Runnable {
                     if(e==null){
                         // With no row yet, a zero date leads to the new-row branch below.
                         String objectId = object.isEmpty() ? null : object.get(0).getObjectId();
-                        ArrayList today = object.isEmpty() ? new ArrayList<>(Arrays.asList(0, 0, 0)) : object.get(0).getToday();
+                        ArrayList<Integer> today = object.isEmpty() ? new ArrayList<>(Arrays.asList(0, 0, 0)) : object.get(0).getToday();
                         int time = object.isEmpty() ? 0 : object.get(0).getTime();
                         //判断读取到的日期数据是不是当日的数据
-                        if (((int) today.get(0) == year) && (((int) today.get(1) == month) && (((int) today.get(2) == day)))) {
+                        if (today.get(0) == year && today.get(1) == month && today.get(2) == day) {
                             // 等于当日日期，则将+1写入数据库
                             Usage_Counter usage_counter = new Usage_Counter();
                             usage_counter.setToday(today);

@@ -10,7 +10,6 @@ import com.mivilin.app.adapter.ViewPagerAdapter;
 import com.mivilin.app.fragment.live.Live_Type_Fragment;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class Live_Type_Activity extends BaseActivity {
 
@@ -32,7 +31,7 @@ public class Live_Type_Activity extends BaseActivity {
             mFragments.add(Live_Type_Fragment.newInstance(tab_name));
         }
         activity_live_type_viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(),mFragments,mTitles));
-        activity_live_type_slidingTabLayout.setViewPager(activity_live_type_viewPager,mTitles, Objects.requireNonNull(this),mFragments);
+        activity_live_type_slidingTabLayout.setViewPager(activity_live_type_viewPager,mTitles, this,mFragments);
         activity_live_type_viewPager.setCurrentItem(0);
     }
 
