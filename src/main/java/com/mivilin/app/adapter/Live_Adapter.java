@@ -34,11 +34,11 @@ public class Live_Adapter extends BaseQuickAdapter<Live_Data, BaseViewHolder> {
         helper.setText(R.id.live_audience, "观众：" + item.getLive_audience());
         // dontTransform keeps Glide from cropping or scaling the cover; the error drawable differs
         // from the placeholder, so a failed cover load can be told apart from one still loading.
-        RequestOptions options1 = new RequestOptions().dontTransform().placeholder(R.drawable.image_live_zhanwei).error(R.drawable.image_live_error);
-        Glide.with(mContext).load(item.getLive_image_url()).apply(options1).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.live_cover));
+        RequestOptions coverOptions = new RequestOptions().dontTransform().placeholder(R.drawable.image_live_zhanwei).error(R.drawable.image_live_error);
+        Glide.with(mContext).load(item.getLive_image_url()).apply(coverOptions).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.live_cover));
         // The avatar uses the same drawable for placeholder and error, so a failed avatar looks
         // the same as a pending one.
-        RequestOptions options2 = new RequestOptions().dontTransform().placeholder(R.drawable.icon_avatar_zhanwei).error(R.drawable.icon_avatar_zhanwei);
-        Glide.with(mContext).load(item.getLive_anchor_avatar()).apply(options2).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.live_anchor_avatar));
+        RequestOptions avatarOptions = new RequestOptions().dontTransform().placeholder(R.drawable.icon_avatar_zhanwei).error(R.drawable.icon_avatar_zhanwei);
+        Glide.with(mContext).load(item.getLive_anchor_avatar()).apply(avatarOptions).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.live_anchor_avatar));
     }
 }

@@ -34,9 +34,9 @@ public class BaseApplication extends MultiDexApplication {
         final QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // X5內核初始化完成的回调，参数表示是否使用X5的内核加载webview
-                if (arg0) {
+                if (isX5Core) {
                     Log.e("系统报告", "恭喜，腾讯X5内核已成功加载！");
                 }else {
                     Log.e("系统报告", "遗憾，腾讯X5内核加载失败！");

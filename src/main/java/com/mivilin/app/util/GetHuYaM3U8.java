@@ -34,7 +34,7 @@ public class GetHuYaM3U8 implements Runnable{
             for (int i = 0; i < size; i++){
                 // Breaks on the first script containing performanceInfo; if none does, script_text
                 // keeps the last script's text and the parsing below finds no address.
-                script_text = document.getElementsByTag("script").eq(i).html();
+                script_text = elements.eq(i).html();
                 if (!"".equals(script_text)){
                     if (script_text.contains("performanceInfo")){
                         break;
@@ -45,41 +45,41 @@ public class GetHuYaM3U8 implements Runnable{
             try {
                 // 通过sHlsUrl和sStreamName拼接出最终的m3u8播放源
                 //先用split将涉及直播源的部分带出来
-                String[] split = script_text.split("\\[\\{");
+                String[] script_parts = script_text.split("\\[\\{");
                 // Index 2 assumes at least two "[{" openings before the stream list; with fewer,
                 // no address is set.
-                String split2 = split[2];
-                String[] split1 = split2.split("\\}\\]");
-                String split3 = split1[0];
-                split3 = split3.replace("\\},", "");
-                String[] split4 = split3.split("\\{");
+                String stream_part = script_parts[2];
+                String[] stream_list_parts = stream_part.split("\\}\\]");
+                String stream_list = stream_list_parts[0];
+                stream_list = stream_list.replace("\\},", "");
+                String[] stream_blocks = stream_list.split("\\{");
 
                 //需要判断是第几个部分，一般为第三个
-                String sCdnType = split4[0].split("\"")[1];
+                String sCdnType = stream_blocks[0].split("\"")[1];
                 //首个字段不是sCdnType时，改用第四个部分
                 if (!("sCdnType".equals(sCdnType))){
-                    split2 = split[3];
-                    split1 = split2.split("\\}\\]");
-                    split3 = split1[0];
-                    split3 = split3.replace("\\},", "");
-                    split4 = split3.split("\\{");
+                    stream_part = script_parts[3];
+                    stream_list_parts = stream_part.split("\\}\\]");
+                    stream_list = stream_list_parts[0];
+                    stream_list = stream_list.replace("\\},", "");
+                    stream_blocks = stream_list.split("\\{");
                 }
 
                 //优先取iPCPriorityRate非0的直播源，否则取最后一个
-                for (int i = 0; i < split4.length; i++){
+                for (int i = 0; i < stream_blocks.length; i++){
                     // Every block must contain iPCPriorityRate followed by iWebPriorityRate, or no
                     // address is set.
-                    String iPCPriorityRate = split4[i].split("\"iPCPriorityRate\":")[1].split(",\"iWebPriorityRate\"")[0];
+                    String iPCPriorityRate = stream_blocks[i].split("\"iPCPriorityRate\":")[1].split(",\"iWebPriorityRate\"")[0];
                     if (!("0".equals(iPCPriorityRate))){
                         System.out.println("一般非0直播");
-                        get_url_m3u8(split4[i]);
+                        get_url_m3u8(stream_blocks[i]);
                         break;
                     }else {
                         // When all rates are "0", the last block is used, so live_M3U8 is set whenever
                         // at least one block exists.
-                        if (i == split4.length - 1){
+                        if (i == stream_blocks.length - 1){
                             System.out.println("比赛0直播");
-                            get_url_m3u8(split4[i]);
+                            get_url_m3u8(stream_blocks[i]);
                         }
                     }
                 }
@@ -101,15 +101,15 @@ public class GetHuYaM3U8 implements Runnable{
         this.live_M3U8 = live_M3U8;
     }
 
-    private void get_url_m3u8(String split){
+    private void get_url_m3u8(String stream_block){
         //直播源链接(HLS)
-        String HLS = split.split("\"sHlsUrl\":\"")[1].split("\",")[0];
+        String HLS = stream_block.split("\"sHlsUrl\":\"")[1].split("\",")[0];
         HLS = HLS.replace("\\","");
 
         //直播源stream名称
-        String StreamName = split.split("\"sStreamName\":\"")[1].split("\",")[0];
+        String StreamName = stream_block.split("\"sStreamName\":\"")[1].split("\",")[0];
 
-        String M3U8 = "";
+        String M3U8;
         if ("ws".equals(HLS.substring(7,9))){
             M3U8 = HLS + "/" + StreamName + "/playlist.m3u8";
         }else {
